@@ -1,0 +1,18 @@
+package net.valreren.tonimagic.client;
+
+import net.minecraft.world.entity.EntityType;
+import net.valreren.tonicore.client.ClientEvents;
+import net.valreren.tonimagic.ToniMagic;
+import net.valreren.tonimagic.entity.SpellOrb;
+
+public final class MagicClient {
+
+    private MagicClient() {}
+
+    public static Runnable oldRenderers;
+
+    public static void init() {
+        // The supplier defers reading SPELL_ORB until the renderer is actually created.
+        ClientEvents.entityRenderer(() -> (EntityType<SpellOrb>) ToniMagic.SPELL_ORB.get(), SpellOrbRenderer::new);
+    }
+}
