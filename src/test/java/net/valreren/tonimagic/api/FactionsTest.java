@@ -49,11 +49,13 @@ class FactionsTest {
     }
 
     @Test
-    void sideIsAlignedFirstThenDarkTagsThenLightThenRulesInOrderThenDefaults() {
+    void sideIsAlignedFirstThenDarkTagsThenLightThenRulesInOrderThenDefaults() throws Exception {
+        java.lang.reflect.Field legacy = Factions.class.getDeclaredField("LEGACY_DARK");
+        legacy.setAccessible(true);
         assertEquals(true, side(tagged(new Calm(l, true), DARK_TAG)));
         assertEquals(false, side(tagged(new Calm(l, null), DARK_TAG)));
         assertEquals(false, side(tagged(a, LIGHT_TAG, DARK_TAG)));
-        assertEquals(false, side(tagged(b, LIGHT_TAG, "toniwizardry_minion")));
+        assertEquals(false, side(tagged(b, LIGHT_TAG, (String) legacy.get(null))));
         assertEquals(true, side(tagged(new Calm(l, null), LIGHT_TAG)));
         register(e -> e.entityTags().contains("test_dark") ? false : null);
         register(e -> e.entityTags().contains("test_dark") || e.entityTags().contains("test_light") ? true : null);
