@@ -22,7 +22,6 @@ public class CommandSourceStack {
     }
 
     public PermissionSet permissions() { return permissions; }
-    public ServerPlayer getPlayer() { return player; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");

@@ -11,9 +11,6 @@ import net.minecraft.world.level.storage.ValueOutput;
 public class CompoundTag implements ValueInput, ValueOutput {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public boolean contains(String key) { return values.containsKey(key); }
-    public boolean isEmpty() { return values.isEmpty(); }
-
     @Override public void putString(String key, String value) { values.put(key, value); }
     @Override public void putInt(String key, int value) { values.put(key, value); }
     @Override public void putDouble(String key, double value) { values.put(key, value); }

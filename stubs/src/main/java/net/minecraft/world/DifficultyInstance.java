@@ -1,14 +1,6 @@
-// Stand-in for Minecraft's DifficultyInstance (not the real game): how hard the place is where a mob spawns.
+// Stand-in for Minecraft's DifficultyInstance (not the real game): how hard the place is where a mob spawns;
+// the stand-in's spawns do not read it.
 package net.minecraft.world;
 
 public class DifficultyInstance {
-    private final float effectiveDifficulty;
-
-    public DifficultyInstance(float effectiveDifficulty) {
-        this.effectiveDifficulty = effectiveDifficulty;
-    }
-
-    public float getEffectiveDifficulty() {
-        return effectiveDifficulty;
-    }
 }

@@ -4,19 +4,11 @@ package net.valreren.tonicore;
 
 import java.util.function.Supplier;
 
-import net.minecraft.resources.Identifier;
-
 public final class Ref<T> implements Supplier<T> {
-    private final Identifier id;
     private final T value;
 
-    Ref(Identifier id, T value) {
-        this.id = id;
+    Ref(T value) {
         this.value = value;
-    }
-
-    public Identifier id() {
-        return id;
     }
 
     @Override

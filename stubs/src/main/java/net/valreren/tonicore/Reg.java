@@ -25,11 +25,11 @@ public final class Reg {
 
     public <T extends Entity> Ref<EntityType<T>> entity(String name, Supplier<EntityType.Builder<T>> builder) {
         Identifier id = Ids.of(modId, name);
-        return new Ref<>(id, Registry.register(BuiltInRegistries.ENTITY_TYPE, id, builder.get().build(id)));
+        return new Ref<>(Registry.register(BuiltInRegistries.ENTITY_TYPE, id, builder.get().build(id)));
     }
 
     public <T extends Item> Ref<T> item(String name, Function<Item.Properties, T> factory) {
         Identifier id = Ids.of(modId, name);
-        return new Ref<>(id, Registry.register(BuiltInRegistries.ITEM, id, factory.apply(new Item.Properties().setId(id))));
+        return new Ref<>(Registry.register(BuiltInRegistries.ITEM, id, factory.apply(new Item.Properties().setId(id))));
     }
 }

@@ -22,7 +22,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final GameRules gameRules = new GameRules();
-    private float difficulty = 2.0F;
 
     public ServerLevel() {
         super(false);
@@ -31,8 +30,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public ServerLevel getLevel() { return this; }
     public GameRules getGameRules() { return gameRules; }
-    public void setDifficulty(float difficulty) { this.difficulty = difficulty; }
-    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(difficulty); }
+    /** The stand-in has one difficulty everywhere. */
+    public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(); }
 
     public <T extends ParticleOptions> int sendParticles(T p, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {

@@ -101,8 +101,6 @@ public abstract class Entity {
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
 
-    public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
     public void setYRot(float yaw) { yRot = yaw; }
     public void setXRot(float pitch) { xRot = pitch; }
 
@@ -136,7 +134,6 @@ public abstract class Entity {
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public void resetFallDistance() { fallDistance = 0; }
-    public double getFallDistance() { return fallDistance; }
 
     public boolean isInWater() {
         return level.getBlockState(blockPosition()).is(Blocks.WATER);

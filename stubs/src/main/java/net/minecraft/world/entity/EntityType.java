@@ -25,7 +25,6 @@ public class EntityType<T extends Entity> {
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
-    public MobCategory getCategory() { return category; }
 
     public String getDescriptionId() {
         return "entity." + id.getNamespace() + "." + id.getPath().replace('/', '.');

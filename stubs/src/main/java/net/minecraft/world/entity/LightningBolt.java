@@ -21,7 +21,6 @@ public class LightningBolt extends Entity {
     public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
     public boolean isVisualOnly() { return visualOnly; }
     public void setCause(ServerPlayer cause) { this.cause = cause; }
-    public ServerPlayer getCause() { return cause; }
 
     @Override
     public void tick() {
