@@ -26,7 +26,7 @@ import net.valreren.tonimagic.entity.SpellOrb;
 
 class StartTest {
     @Test
-    void mainEntrypointLoadsConfigRegistersOrbAndCommandAndLogsOnStart(@TempDir Path config) throws Exception {
+    void mainEntrypointLoadsBoundedConfigRegistersOrbAndCommandAndLogsOnStart(@TempDir Path config) throws Exception {
         FabricLoader.getInstance().setConfigDir(config);
         FabricLoader.getInstance().invokeEntrypoints("main", ModInitializer.class, ModInitializer::onInitialize);
 
@@ -35,6 +35,11 @@ class StartTest {
             int at = lines.indexOf(key + "=1.0");
             assertTrue(at > 0 && lines.get(at - 1).startsWith("# "), key + " with its comment in " + lines);
         }
+        Files.writeString(config.resolve("tonimagic.properties"),
+                "mana_regen_multiplier=50\nplayer_spell_damage_multiplier=-1\nmob_spell_damage_multiplier=lots\n");
+        MagicConfig.load();
+        assertEquals(List.of(10.0, 0.0, 1.0), List.of(MagicConfig.MANA_REGEN.get(), MagicConfig.PLAYER_DAMAGE.get(),
+                MagicConfig.MOB_DAMAGE.get()));
 
         EntityType<?> orb = BuiltInRegistries.ENTITY_TYPE.getValue(Ids.of("tonimagic", "spell_orb"));
         assertNotNull(orb);
