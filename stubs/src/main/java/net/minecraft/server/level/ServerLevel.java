@@ -2,6 +2,8 @@
 // to players, game rules, difficulty and explosions.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -65,23 +67,20 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             if (near > 0 && calc.shouldDamageEntity(explosion, e))
                 e.hurtServer(this, damage, (float) (near * 7 * radius + 1));
         }
+        List<BlockPos> cells = new ArrayList<>();
         int r = Mth.floor(radius);
         for (int bx = -r; bx <= r; bx++)
             for (int by = -r; by <= r; by++)
                 for (int bz = -r; bz <= r; bz++) {
                     BlockPos p = BlockPos.containing(x + bx, y + by, z + bz);
-                    if (Vec3.atBottomCenterOf(p).distanceTo(center) > radius) continue;
-                    if (interaction != ExplosionInteraction.NONE && getBlockState(p).isSolid())
-                        setBlockAndUpdate(p, Blocks.AIR.defaultBlockState());
+                    if (Vec3.atBottomCenterOf(p).distanceTo(center) <= radius) cells.add(p);
                 }
+        if (interaction != ExplosionInteraction.NONE)
+            for (BlockPos p : cells)
+                if (getBlockState(p).isSolid()) setBlockAndUpdate(p, Blocks.AIR.defaultBlockState());
         if (fire)
-            for (int bx = -r; bx <= r; bx++)
-                for (int by = -r; by <= r; by++)
-                    for (int bz = -r; bz <= r; bz++) {
-                        BlockPos p = BlockPos.containing(x + bx, y + by, z + bz);
-                        if (Vec3.atBottomCenterOf(p).distanceTo(center) <= radius && isEmptyBlock(p)
-                                && getBlockState(p.below()).isSolid())
-                            setBlockAndUpdate(p, BaseFireBlock.getState(this, p));
-                    }
+            for (BlockPos p : cells)
+                if (isEmptyBlock(p) && getBlockState(p.below()).isSolid())
+                    setBlockAndUpdate(p, BaseFireBlock.getState(this, p));
     }
 }
