@@ -19,11 +19,7 @@ public final class MobSpells {
     /** Mobs of exactly this class name will occasionally cast {@code spell} instead — 1-in-{@code oneIn}. */
     public static void add(String mobClass, Spell spell, int oneIn) {
         if (mobClass == null || spell == null) return;
-        List<Object[]> l = EXTRA.get(mobClass);
-        if (l == null) {
-            l = new CopyOnWriteArrayList<>();
-            EXTRA.put(mobClass, l);
-        }
+        List<Object[]> l = EXTRA.computeIfAbsent(mobClass, k -> new CopyOnWriteArrayList<>());
         // Clamped because nextInt needs a positive bound. A zero or negative oneIn therefore means
         // the extra is chosen every time.
         l.add(new Object[]{spell, Math.max(1, oneIn)});

@@ -131,6 +131,7 @@ public class SpellOrb extends Entity {
             // v was read before the behaviour ticked, so velocity changes made in o.tick() only
             // take effect next tick.
             HitResult r = still ? null : move(v);
+            if (still) v = Vec3.ZERO; // held in place: no step below either
             if (r != null && r.getType() != HitResult.Type.MISS) {
                 onHit(r); // behavior may call discard()
                 if (isRemoved()) return;

@@ -57,8 +57,9 @@ class SchoolMagicTest {
     @Test
     void riftPullsEveryTickTearsEveryTenAndCollapsesOnExpiry() {
         Zombie core = z(0, 10), far = z(4, 10);
-        SpellOrb rift = Casting.launch(l, p, orb(SchoolMagic.rift(4)), 1, new Vec3(0, 1, 10), Vec3.ZERO);
+        SpellOrb rift = Casting.launch(l, p, orb(SchoolMagic.rift(4)), 1, new Vec3(0, 1, 10), new Vec3(0, 0, 0.5));
         l.tick();
+        assertEquals(new Vec3(0, 1, 10), rift.position());
         assertTrue(far.getDeltaMovement().x < 0);
         TestHost.tick(l, 9);
         assertEquals(18.4f, core.getHealth(), 1e-4);
