@@ -55,8 +55,7 @@ public final class MagicCommand {
                             WandItem.learn(s, sp);
                             n++;
                         }
-                    int learned = n;
-                    Mc.ok(c.getSource(), Text.tr("msg.tonimagic.learned_all", learned));
+                    Mc.ok(c.getSource(), Text.tr("msg.tonimagic.learned_all", n));
                     return n;
                 })));
     }

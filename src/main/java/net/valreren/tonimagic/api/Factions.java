@@ -114,7 +114,7 @@ public final class Factions {
 
     /** Should a caster's spell hit {@code e}? Only living entities the caster may harm. */
     public static boolean isFoe(Entity caster, LivingEntity e) {
-        if (!(e.isAlive())) return false;
+        if (!e.isAlive()) return false;
         if (!Factions.canHarm(caster, e)) return false;
         if (caster instanceof Mob m && m.getTarget() == e) return true;
         if (e instanceof Mob m2 && m2.getTarget() == caster) return true;

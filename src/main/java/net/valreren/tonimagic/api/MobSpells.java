@@ -35,7 +35,7 @@ public final class MobSpells {
         // Extras roll in registration order and the first hit wins. For example, two 1-in-4 extras
         // fire 25% and 18.75% of the time, leaving the chosen spell 56.25%.
         for (Object[] e : l)
-            if (ThreadLocalRandom.current().nextInt(((Integer) e[1])) == 0) return (Spell) e[0];
+            if (ThreadLocalRandom.current().nextInt((Integer) e[1]) == 0) return (Spell) e[0];
         return chosen;
     }
 }

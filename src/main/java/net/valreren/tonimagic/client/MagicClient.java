@@ -1,9 +1,7 @@
 package net.valreren.tonimagic.client;
 
-import net.minecraft.world.entity.EntityType;
 import net.valreren.tonicore.client.ClientEvents;
 import net.valreren.tonimagic.ToniMagic;
-import net.valreren.tonimagic.entity.SpellOrb;
 
 public final class MagicClient {
 
@@ -13,6 +11,6 @@ public final class MagicClient {
 
     public static void init() {
         // The supplier defers reading SPELL_ORB until the renderer is actually created.
-        ClientEvents.entityRenderer(() -> (EntityType<SpellOrb>) ToniMagic.SPELL_ORB.get(), SpellOrbRenderer::new);
+        ClientEvents.entityRenderer(() -> ToniMagic.SPELL_ORB.get(), SpellOrbRenderer::new);
     }
 }

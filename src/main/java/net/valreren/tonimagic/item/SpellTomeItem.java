@@ -41,7 +41,7 @@ public class SpellTomeItem extends Item {
         lines.accept(Text.tr(spell.key() + ".desc")
                 .withStyle(ChatFormatting.GRAY));
         lines.accept(Text.tr(
-                "tooltip.tonimagic.cost", (Object) spell.mana()).withStyle(ChatFormatting.AQUA));
+                "tooltip.tonimagic.cost", spell.mana()).withStyle(ChatFormatting.AQUA));
         // Tier 1 is the lowest, so a requirement is shown only above it.
         if (spell.minTier() > 1) lines.accept(Text.tr(
                 "tooltip.tonimagic.min_tier", spell.minTier()).withStyle(ChatFormatting.RED));

@@ -257,7 +257,7 @@ public class WandItem extends Item {
     public int getBarWidth(ItemStack stack) {
         // The bar is 13 pixels wide when full. For example, 50 of 200 mana gives 3.25, which
         // rounds to 3.
-        return Math.round(13.0F * mana(stack) / (float) maxMana);
+        return Math.round(13.0F * mana(stack) / maxMana);
     }
 
     @Override
