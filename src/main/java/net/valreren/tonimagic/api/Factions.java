@@ -75,8 +75,8 @@ public final class Factions {
         Set<String> tags = Mc.tags(e);
         // The dark tags are checked before the light one, so an entity carrying both counts as
         // dark.
-        if (tags.contains(Factions.DARK_TAG) || tags.contains(LEGACY_DARK)) return Boolean.FALSE;
-        if (tags.contains(Factions.LIGHT_TAG)) return Boolean.TRUE;
+        if (tags.contains(DARK_TAG) || tags.contains(LEGACY_DARK)) return Boolean.FALSE;
+        if (tags.contains(LIGHT_TAG)) return Boolean.TRUE;
         for (Function<Entity, Boolean> r : RULES) {
             Boolean s = r.apply(e);
             if (s != null) return s;
@@ -93,7 +93,7 @@ public final class Factions {
     public static boolean allied(Entity a, Entity b) {
         if (a == null || b == null) return false;
         if (a == b) return true;
-        Boolean sa = Factions.side(a), sb = Factions.side(b);
+        Boolean sa = side(a), sb = side(b);
         // Two entities with no side are never allied, because null equals nothing. So canHarm lets
         // them harm each other.
         return sa != null && sa.equals(sb);
@@ -109,18 +109,18 @@ public final class Factions {
         // be harmed by it.
         if (caster instanceof Mob m && m.getTarget() == victim) return true;
         if (victim instanceof Mob m && m.getTarget() == caster) return true;
-        return !Factions.allied(caster, victim);
+        return !allied(caster, victim);
     }
 
     /** Should a caster's spell hit {@code e}? Only living entities the caster may harm. */
     public static boolean isFoe(Entity caster, LivingEntity e) {
         if (!e.isAlive()) return false;
-        if (!Factions.canHarm(caster, e)) return false;
+        if (!canHarm(caster, e)) return false;
         if (caster instanceof Mob m && m.getTarget() == e) return true;
         if (e instanceof Mob m2 && m2.getTarget() == caster) return true;
         // Lets a caster strike back at whoever last hurt it, even when that entity has no side.
         if (caster instanceof LivingEntity slf && slf.getLastHurtByMob() == e) return true;
-        Boolean sc = Factions.side(caster), se = Factions.side(e);
+        Boolean sc = side(caster), se = side(e);
         if (sc != null && se != null) return !sc.equals(se);
         // Unaligned victims are struck only by a light caster, and only if they are an Enemy that
         // Mc.neutral does not exclude. Dark or side-less casters never hit them.

@@ -261,7 +261,7 @@ public final class SpellEffects {
         LivingEntity me = c.caster();
         ServerLevel level = c.level();
         // A side of FALSE gives the dark tag. TRUE or null gives the light tag.
-        String tag = Boolean.FALSE.equals(Factions.side(me)) ? "tonimagic_dark" : "tonimagic_light";
+        String tag = Boolean.FALSE.equals(Factions.side(me)) ? Factions.DARK_TAG : Factions.LIGHT_TAG;
         // Minions of either tag, plus "toniwizardry_minion", count within 20 blocks.
         int alive = level.getEntitiesOfClass(Monster.class, me.getBoundingBox().inflate(20),
                 e -> Mc.tags(e).contains(tag) || Mc.tags(e).contains("toniwizardry_minion")).size();

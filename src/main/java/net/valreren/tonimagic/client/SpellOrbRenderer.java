@@ -14,6 +14,7 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
 import net.valreren.tonicore.Ids;
+import net.valreren.tonimagic.ToniMagic;
 import net.valreren.tonimagic.api.Spell;
 import net.valreren.tonimagic.entity.SpellOrb;
 
@@ -26,7 +27,7 @@ import org.joml.Quaternionf;
 public class SpellOrbRenderer extends EntityRenderer<SpellOrb, SpellOrbRenderer.State> {
 
     /** Texture of the orb sprite. */
-    private static final Identifier TEX = Ids.of("tonimagic", "textures/entity/spell_orb.png");
+    private static final Identifier TEX = Ids.of(ToniMagic.MOD_ID, "textures/entity/spell_orb.png");
 
     /** Size of the tinted outer quad and of the smaller white inner quad. */
     private static final float BLOOM = 1.0F;
