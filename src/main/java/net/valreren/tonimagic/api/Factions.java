@@ -119,7 +119,7 @@ public final class Factions {
         if (caster instanceof Mob m && m.getTarget() == e) return true;
         if (e instanceof Mob m2 && m2.getTarget() == caster) return true;
         // Lets a caster strike back at whoever last hurt it, even when that entity has no side.
-        if (caster instanceof LivingEntity slf && slf.getLastHurtByMob() == e) return true;
+        if (caster instanceof LivingEntity self && self.getLastHurtByMob() == e) return true;
         Boolean sc = side(caster), se = side(e);
         if (sc != null && se != null) return !sc.equals(se);
         // Unaligned victims are struck only by a light caster, and only if they are an Enemy that
