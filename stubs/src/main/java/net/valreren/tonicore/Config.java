@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.util.Mth;
 
 public final class Config {
     private final String name;
@@ -51,7 +52,7 @@ public final class Config {
             for (Value<Double> v : values) {
                 v.value = v.def;
                 try {
-                    if (read.containsKey(v.key)) v.value = Math.max(v.min, Math.min(v.max, Double.parseDouble(read.get(v.key))));
+                    if (read.containsKey(v.key)) v.value = Mth.clamp(Double.parseDouble(read.get(v.key)), v.min, v.max);
                 } catch (NumberFormatException e) {
                     Log.of(name).warn("config {}: {} is not a number, using {}", name, v.key, v.def);
                 }
